@@ -11,6 +11,15 @@ public class OnlineSchoolUtil {
         return BASEURL + "foreuser_app/getSessionId/";
     }
 
+    /**
+     * 选购课程
+     *
+     * @return
+     */
+    public static String getBuyCourseUrl() {
+        return BASEURL + "course/";
+    }
+
     public static String getCourseDetailUrl() {
         return BASEURL + "course_app/GetMyCourseInfo/";
     }

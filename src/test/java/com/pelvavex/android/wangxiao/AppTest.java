@@ -1,0 +1,167 @@
+package com.pelvavex.android.wangxiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvavex.android.wangxiao.event.HttpCourseEvent;
+import com.pelvavex.android.wangxiao.view.DeleteEdittext;
+import com.pelvavex.android.wangxiao.view.RoundProgressBar;
+
+import de.greenrobot.event.EventBus;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs that need no server. */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.reset();
+	}
+
+	private static void signIn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+				.putString("username", "student").putBoolean("isLogin", true).commit();
+	}
+
+	private static EditText field(Activity activity, int id) {
+		return ((DeleteEdittext) activity.findViewById(id)).getSearchEt();
+	}
+
+	@Test
+	public void everyActivityOpensWithItsLayout() {
+		Object[][] screens = {{SplashActivity.class, R.id.fl_splash}, {LoginActivity.class, R.id.login},
+				{RegeditActivity.class, R.id.regedit}, {IndexActivity.class, R.id.xlistview},
+				{LoadingActivity.class, R.id.iv_loading}, {PersonalCenterActivity.class, R.id.rl_system_setting},
+				{BuyCourseActivity.class, R.id.webView}, {OfflineCacheActivity.class, R.id.lv_downloading},
+				{SettingActivity.class, R.id.check_updata}, {Setting_About_Activity.class, R.id.setting_about_version_text},
+				{Setting_More_Activity.class, R.id.lv}, {Setting_Proposal_Activity.class, R.id.submit}};
+		for (Object[] screen : screens) {
+			@SuppressWarnings("unchecked")
+			Activity activity = Robolectric.buildActivity((Class<Activity>) screen[0]).setup().get();
+			assertNotNull(screen[0].toString(), activity.findViewById((Integer) screen[1]));
+		}
+	}
+
+	@Test
+	public void splashOpensLoginOrTheCourseList() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+
+		signIn();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals(IndexActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginRefusesSpaces() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		field(login, R.id.username_ed).setText("stu dent");
+		field(login, R.id.pwd_ed).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		assertEquals("用户名或密码不能包含空格", ShadowToast.getTextOfLatestToast());
+		assertNull(TestSupport.nextStarted());
+	}
+
+	@Test
+	public void rememberPasswordKeepsOrForgetsIt() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		field(login, R.id.username_ed).setText("student");
+		field(login, R.id.pwd_ed).setText("123456");
+		login.findViewById(R.id.memory_pwd).performClick();
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("123456", field(again, R.id.pwd_ed).getText().toString());
+
+		again.findViewById(R.id.memory_pwd).performClick();
+		LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("student", field(third, R.id.username_ed).getText().toString());
+		assertEquals("", field(third, R.id.pwd_ed).getText().toString());
+	}
+
+	@Test
+	public void registerSaysWhatIsMissing() {
+		RegeditActivity regedit = Robolectric.buildActivity(RegeditActivity.class).setup().get();
+		regedit.findViewById(R.id.regedit).performClick();
+		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+		field(regedit, R.id.username_ed).setText("newstudent");
+		regedit.findViewById(R.id.regedit).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		field(regedit, R.id.pwd_ed).setText("abc123");
+		field(regedit, R.id.repwd_ed).setText("abc124");
+		regedit.findViewById(R.id.regedit).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertNull(TestSupport.nextStarted());
+	}
+
+	@Test
+	public void settingsRowsOpenTheirScreens() throws Exception {
+		PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		center.findViewById(R.id.rl_system_setting).performClick();
+		SettingActivity setting = TestSupport.follow(SettingActivity.class);
+		int[] rows = {R.id.about, R.id.more_app, R.id.feed_back};
+		Class<?>[] screens = {Setting_About_Activity.class, Setting_More_Activity.class, Setting_Proposal_Activity.class};
+		for (int i = 0; i < rows.length; i++) {
+			setting.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), TestSupport.nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void aboutShowsTheVersion() {
+		Activity about = Robolectric.buildActivity(Setting_About_Activity.class).setup().get();
+		assertEquals("星火学堂 V1.0", ((TextView) about.findViewById(R.id.setting_about_version_text)).getText().toString());
+	}
+
+	@Test
+	public void feedbackRefusesAnEmptyText() {
+		Activity proposal = Robolectric.buildActivity(Setting_Proposal_Activity.class).setup().get();
+		((EditText) proposal.findViewById(R.id.setting_proposal_text_edittext)).setText("   ");
+		proposal.findViewById(R.id.submit).performClick();
+		assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(proposal.findViewById(R.id.submit).isClickable());
+	}
+
+	@Test
+	public void loadingRingAdvances() {
+		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		RoundProgressBar ring = (RoundProgressBar) loading.findViewById(R.id.iv_loading);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1050));
+		int first = ring.getProgress();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertTrue(first > 0 && ring.getProgress() > first);
+	}
+
+	@Test
+	public void expiredSessionClearsItAndOpensLogin() throws Exception {
+		signIn();
+		AppManager.getAppManager().saveUserInfos("", "student", "student", "", true, "old-session");
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		TestSupport.nextStarted();// DownService
+		EventBus.getDefault().post(new HttpCourseEvent("{\"flag\":\"-1\",\"infos\":\"\",\"data\":[]}"));
+		assertEquals("", AppManager.getAppManager().getSid());
+		assertFalse(index.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("isLogin", false));
+		assertTrue(index.isFinishing());
+		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,15 @@
+// Stands in for the xUtils library, written from this app's calls.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+	public void onStart() {}
+
+	public void onLoading(long total, long current, boolean isUploading) {}
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException e, String msg);
+}
