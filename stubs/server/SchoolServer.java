@@ -1,8 +1,7 @@
 // Stand-in for the online school's server, for local runs and tests: it serves the app API
 // (school.example), lesson videos and the update/more-apps/feedback endpoint
 // (mobile.school.example, update.example) from school.json plus state kept in memory.
-// Reach it as an HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=PORT); direct requests
-// to 127.0.0.1/localhost are served too, for any of the hosts' paths.
+// Reach it as an HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=PORT).
 package server;
 
 import com.google.gson.Gson;
@@ -91,9 +90,8 @@ public class SchoolServer {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             String host = host(ex);
-            boolean local = host.equals("127.0.0.1") || host.equals("localhost");
-            boolean school = local || host.equals("school.example");
-            boolean mobile = local || host.equals("mobile.school.example") || host.equals("update.example");
+            boolean school = host.equals("school.example");
+            boolean mobile = host.equals("mobile.school.example") || host.equals("update.example");
             if (school && method.equals("POST") && path.startsWith("/")) {
                 Map<String, String> f = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 JsonObject answer = switch (path) {
@@ -223,8 +221,7 @@ public class SchoolServer {
                     listed |= str(le.getAsJsonObject(), "file").equals(name);
         }
         File file = new File(videoDir, name);
-        if (!listed || name.isEmpty() || name.contains("/") || name.contains("\\") || name.startsWith(".")
-                || !file.isFile()) {
+        if (!listed || !file.isFile()) {
             send(ex, 404, "text/plain", "not found");
             return;
         }

@@ -157,7 +157,6 @@ public class AppTest {
 		signIn();
 		AppManager.getAppManager().saveUserInfos("", "student", "student", "", true, "old-session");
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		TestSupport.nextStarted();// DownService
 		EventBus.getDefault().post(new HttpCourseEvent("{\"flag\":\"-1\",\"infos\":\"\",\"data\":[]}"));
 		assertEquals("", AppManager.getAppManager().getSid());
 		assertFalse(index.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("isLogin", false));

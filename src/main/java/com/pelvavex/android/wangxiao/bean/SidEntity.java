@@ -1,24 +1,7 @@
 package com.pelvavex.android.wangxiao.bean;
 
-import java.util.Map;
-
 /**
- * 获取sessionid的响应
+ * 获取sessionid的响应，与登录的响应同一结构
  */
-public class SidEntity {
-	private String flag;
-	private String infos;
-	private Map<String, Object> data;
-
-	public String getFlag() {
-		return flag;
-	}
-
-	public String getInfos() {
-		return infos;
-	}
-
-	public Map<String, Object> getData() {
-		return data;
-	}
+public class SidEntity extends LoginEntity {
 }
