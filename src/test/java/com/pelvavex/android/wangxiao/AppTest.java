@@ -14,12 +14,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvavex.android.wangxiao.event.HttpCourseEvent;
+import com.pelvavex.android.wangxiao.utils.Setting_Sign_Tool;
+import com.pelvavex.android.wangxiao.utils.Sign_Tool;
 import com.pelvavex.android.wangxiao.view.DeleteEdittext;
 import com.pelvavex.android.wangxiao.view.RoundProgressBar;
 
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +133,17 @@ public class AppTest {
 	}
 
 	@Test
+	public void courseListLinksOpenTheirScreens() {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		int[] links = {R.id.iv_personal_center, R.id.iv_download_center, R.id.tv_buycourse_url};
+		Class<?>[] screens = {PersonalCenterActivity.class, OfflineCacheActivity.class, BuyCourseActivity.class};
+		for (int i = 0; i < links.length; i++) {
+			index.findViewById(links[i]).performClick();
+			assertEquals(screens[i].getName(), TestSupport.nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
 	public void aboutShowsTheVersion() {
 		Activity about = Robolectric.buildActivity(Setting_About_Activity.class).setup().get();
 		assertEquals("星火学堂 V1.0", ((TextView) about.findViewById(R.id.setting_about_version_text)).getText().toString());
@@ -140,6 +156,15 @@ public class AppTest {
 		proposal.findViewById(R.id.submit).performClick();
 		assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(proposal.findViewById(R.id.submit).isClickable());
+	}
+
+	@Test
+	public void bothSignToolsGiveTheMd5OfTheValuesInOrder() {
+		ArrayList<String> values = new ArrayList<String>(Arrays.asList("11", "pelvavex_app_version", "android"));
+		assertEquals("e696b844efabf01660438f2bcd25be0a", new Sign_Tool().getSign(values));
+		assertEquals("e696b844efabf01660438f2bcd25be0a", new Setting_Sign_Tool().getSign(values));
+		Collections.reverse(values);
+		assertFalse("e696b844efabf01660438f2bcd25be0a".equals(new Sign_Tool().getSign(values)));
 	}
 
 	@Test

@@ -252,6 +252,16 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void aLessonTheServerRefusesFails() throws Exception {
+		signIn("newcomer");
+		Robolectric.buildService(DownService.class).create();
+		DownEntity lesson = new DownEntity("101", "第一课 有理数");
+		EventBus.getDefault().post(new DownEvent(lesson));
+		TestSupport.waitFor(() -> lesson.getState() == DownEntity.STATE_FAIL);
+		assertNull(lesson.getPath());
+	}
+
+	@Test
 	public void pauseStartAllAndDelete() throws Exception {
 		signIn("student");
 		Robolectric.buildService(DownService.class).create();
