@@ -87,7 +87,7 @@ public class XListView extends ListView {
         mHintText.setText(R.string.xlistview_header_hint_normal);
     }
 
-    public int getVisibleHeight() {
+    private int getVisibleHeight() {
         return mContainer.getLayoutParams().height;
     }
 
