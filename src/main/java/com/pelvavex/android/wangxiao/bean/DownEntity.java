@@ -13,8 +13,6 @@ public class DownEntity {
 	/** 课件id */
 	private String lid;
 	private String title;
-	private String url;
-	private String key;
 	/** 本地文件 */
 	private String path;
 	private int state = STATE_WAIT;
@@ -32,18 +30,6 @@ public class DownEntity {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public void setKey(String key) {
-		this.key = key;
 	}
 
 	public String getPath() {

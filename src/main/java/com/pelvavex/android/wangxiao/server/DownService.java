@@ -102,9 +102,7 @@ public class DownService extends Service {
 		try {
 			JSONObject json = new JSONObject(event.getRespon());
 			if ("1".equals(json.optString("flag"))) {
-				JSONObject data = json.getJSONObject("data");
-				url = data.optString("url");
-				entity.setKey(data.optString("key"));
+				url = json.getJSONObject("data").optString("url");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,7 +111,6 @@ public class DownService extends Service {
 			fail(entity);
 			return;
 		}
-		entity.setUrl(url);
 		entity.setPath(getUserDir() + entity.getLid() + ".mp4");
 		handlers.put(entity.getLid(), httpUtils.download(url, entity.getPath(), new RequestCallBack<File>() {
 			@Override

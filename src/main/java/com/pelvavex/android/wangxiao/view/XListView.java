@@ -22,7 +22,6 @@ public class XListView extends ListView {
     }
 
     private IXListViewListener mListener;
-    private LinearLayout mHeaderView; // 列表头, 内含高度可变的容器
     private View mContainer, mHeaderContent, mArrow, mProgressBar;
     private TextView mHintText;
     private View mFooterView;
@@ -41,13 +40,13 @@ public class XListView extends ListView {
 
     private void init(Context context) {
         mContainer = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
-        mHeaderView = new LinearLayout(context);
-        mHeaderView.addView(mContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        LinearLayout headerView = new LinearLayout(context);// 列表头, 内含高度可变的容器
+        headerView.addView(mContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         mHeaderContent = mContainer.findViewById(R.id.xlistview_header_content);
         mArrow = mContainer.findViewById(R.id.xlistview_header_arrow);
         mProgressBar = mContainer.findViewById(R.id.xlistview_header_progressbar);
         mHintText = (TextView) mContainer.findViewById(R.id.xlistview_header_hint_textview);
-        addHeaderView(mHeaderView);
+        addHeaderView(headerView);
         mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
