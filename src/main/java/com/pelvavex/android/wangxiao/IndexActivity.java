@@ -187,19 +187,19 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
      * @param result
      */
     private void prepare(String result) {
-        if (TextUtils.isEmpty(result)) {
+        CourseBean courseBean = GsonUtil.json2Bean(this, result, CourseBean.class);
+        if (courseBean == null) {
             Toast.makeText(IndexActivity.this, "网络连接失败,请您检查您的网络",
                     Toast.LENGTH_SHORT).show();
         } else {
-            CourseBean courseBean = GsonUtil.json2Bean(this, result, CourseBean.class);
             boolean isSuccessJson = JsonFlagUtils.isSuccessJson(
                     courseBean.getFlag(), courseBean.getInfos(), this);
             if (!isSuccessJson) {
-                Log.e("Indexdevuser", courseBean.getFlag());
-                Log.e("Indexdevuser", courseBean.getInfos());
+                Log.e("Indexdevuser", String.valueOf(courseBean.getFlag()));
+                Log.e("Indexdevuser", String.valueOf(courseBean.getInfos()));
                 List<CourseItemBean> courselistBeans = courseBean.getData();
                 for(CourseItemBean couist :courselistBeans){
-                    Log.e("Indexdevuser",couist.getTitle());
+                    Log.e("Indexdevuser", String.valueOf(couist.getTitle()));
                 }
             } else if (courseBean != null
                     && courseBean.getFlag().equals("1")) {
@@ -224,6 +224,12 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
         onLoad(xListView);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -243,6 +249,7 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 3000); // 3秒内未再次按返回键则取消退出状态
         } else {
@@ -279,7 +286,7 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
                     appversion = person.getString("version");
                     newappurl = person.getString("url");
 
-                } catch (JSONException ex) {
+                } catch (JSONException | ClassCastException ex) {
                 }
             }
             update_App_Version();

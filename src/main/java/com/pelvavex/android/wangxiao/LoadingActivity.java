@@ -28,9 +28,8 @@ public class LoadingActivity extends BaseActivity {
 			super.handleMessage(msg);
 			if (msg.what <= 100) {
 				roundProgressBar.setProgress(msg.what);
+				mHandler.sendEmptyMessageDelayed(progress++, 100);
 			} 
-
-			mHandler.sendEmptyMessageDelayed(progress++, 100);
 		}
 	};
 
@@ -46,6 +45,12 @@ public class LoadingActivity extends BaseActivity {
 	private void initView() {
 		tv_head_title.setVisibility(View.GONE);
 		mHandler.sendEmptyMessageDelayed(progress++, 100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@OnClick(R.id.iv_head_back)

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -21,6 +20,7 @@ import com.pelvavex.android.wangxiao.bean.LoginEntity;
 import com.pelvavex.android.wangxiao.event.HttpLoginEvent;
 import com.pelvavex.android.wangxiao.http.GetLoginData;
 import com.pelvavex.android.wangxiao.utils.GetSid;
+import com.pelvavex.android.wangxiao.utils.GsonUtil;
 import com.pelvavex.android.wangxiao.utils.JsonFlagUtils;
 import com.pelvavex.android.wangxiao.utils.PelvavexDbUtils;
 import com.pelvavex.android.wangxiao.utils.OnlineSchoolUtil;
@@ -86,13 +86,13 @@ public class LoginActivity extends BaseActivity {
 		
 	
 		if((Boolean)SpUtils.get(this,"flag",false)){
-			String username=(String) SpUtils.get(this,"user","");
-			String pwd=(String) SpUtils.get(this,"password","");
+			String username=this.username!=null?this.username:(String) SpUtils.get(this,"user","");
+			String pwd=this.pwd!=null?this.pwd:(String) SpUtils.get(this,"password","");
 			username_ed.getSearchEt().setText(username);
 			pwd_ed.getSearchEt().setText(pwd);
 			memory.setImageResource(R.drawable.dhx);
 		}else{
-			String username=(String) SpUtils.get(this,"user","");
+			String username=this.username!=null?this.username:(String) SpUtils.get(this,"user","");
 			username_ed.getSearchEt().setText(username);
 			memory.setImageResource(R.drawable.fkx);
 		}
@@ -136,6 +136,7 @@ public class LoginActivity extends BaseActivity {
 			//保存密码取消钩选后显示的图片
 			memory.setImageResource(R.drawable.fkx);
 			SpUtils.put(this,"user",username);
+			SpUtils.put(this,"password","");
 			SpUtils.put(this,"flag",false);
 		}
 		
@@ -154,7 +155,9 @@ public class LoginActivity extends BaseActivity {
 		}else{
 			
 			SpUtils.put(this,"user", username);
-			SpUtils.put(this,"password", pwd);
+			if((Boolean)SpUtils.get(this,"flag",false)){
+				SpUtils.put(this,"password", pwd);
+			}
 		HttpUtils httpUtils = new HttpUtils();
 		GetSid getSid = GetSid.getInstance(this);
 		GetLoginData getLoginData = new GetLoginData();
@@ -188,11 +191,10 @@ public class LoginActivity extends BaseActivity {
 		login.setClickable(true);
 
 		mDialog.cancelDialog();
-		if (TextUtils.isEmpty(result)) {
+		LoginEntity loginEntity = GsonUtil.json2Bean(this, result, LoginEntity.class);
+		if (loginEntity == null) {
 			Toast.makeText(LoginActivity.this, "网络连接失败!", Toast.LENGTH_SHORT).show();
 		} else {
-			Gson gson = new Gson();
-			LoginEntity loginEntity = gson.fromJson(result, LoginEntity.class);
 			boolean issuccess = JsonFlagUtils.isSuccessJson(
 					loginEntity.getFlag(), loginEntity.getInfos(),
 					LoginActivity.this);

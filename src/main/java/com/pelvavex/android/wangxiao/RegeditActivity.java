@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -16,6 +15,7 @@ import com.pelvavex.android.wangxiao.bean.LoginEntity;
 import com.pelvavex.android.wangxiao.event.HttpRegeditEvent;
 import com.pelvavex.android.wangxiao.http.GetRegeditData;
 import com.pelvavex.android.wangxiao.utils.GetSid;
+import com.pelvavex.android.wangxiao.utils.GsonUtil;
 import com.pelvavex.android.wangxiao.utils.JsonFlagUtils;
 import com.pelvavex.android.wangxiao.utils.OnlineSchoolUtil;
 import com.pelvavex.android.wangxiao.utils.ToastUtils;
@@ -90,11 +90,11 @@ public class RegeditActivity extends BaseActivity {
 	public void onEvent(HttpRegeditEvent event) {
 		mDialog.cancelDialog();
 		String result = event.getRespon();
-		if (TextUtils.isEmpty(result)) {
+		LoginEntity entity = GsonUtil.json2Bean(this, result, LoginEntity.class);
+		if (entity == null) {
 			ToastUtils.showShort(this, "网络连接失败!");
 			return;
 		}
-		LoginEntity entity = new Gson().fromJson(result, LoginEntity.class);
 		if (JsonFlagUtils.isSuccessJson(entity.getFlag(), entity.getInfos(), this)
 				&& "1".equals(entity.getFlag())) {
 			// 注册成功，带着用户名和密码去登录

@@ -91,6 +91,9 @@ public class SettingActivity extends BaseActivity {
 	 */
 	public void update_App_Version() {
 
+		if (isFinishing()) {
+			return;
+		}
 		if (!TextUtils.isEmpty(appversion)) {
 			LogUtil.i("SettingActivity", appversion);
 			if (!appversion.equals(getVersionName())) {
@@ -114,6 +117,7 @@ public class SettingActivity extends BaseActivity {
 							Intent it = new Intent(Intent.ACTION_VIEW);
 							it.setData(Uri.parse(newappurl));
 							startActivity(it);
+							appupdate.dismiss();
 							finish();
 						}
 					});
@@ -230,7 +234,10 @@ public class SettingActivity extends BaseActivity {
 						appversion = person.getString("version");
 						newappurl = person.getString("url");
 
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
+						Toast.makeText(SettingActivity.this, "网络连接失败,请您检查您的网络",
+								Toast.LENGTH_SHORT).show();
+						return;
 					}
 				}
 				update_App_Version();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -117,11 +118,11 @@ public class Setting_More_Activity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			mDialog.cancelDialog();
 			if (TextUtils.isEmpty(result)) {
 				Toast.makeText(Setting_More_Activity.this, "网络连接失败,请您检查您的网络",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				mDialog.cancelDialog();
 				if (result != null && !result.equals("")
 						&& !result.equals("false")) {
 					try {
@@ -135,7 +136,7 @@ public class Setting_More_Activity extends BaseActivity {
 							moreAdapter.notifyDataSetChanged();
 							ivLoading.setVisibility(View.GONE);
 						}
-					} catch (UnsupportedEncodingException e) {
+					} catch (UnsupportedEncodingException | IllegalArgumentException | JsonSyntaxException e) {
 						e.printStackTrace();
 					}
 				} else {

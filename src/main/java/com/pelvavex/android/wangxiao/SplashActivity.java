@@ -48,6 +48,9 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				Intent intent = new Intent();
 				if (isLogin) {
 					intent.setClass(SplashActivity.this, IndexActivity.class);

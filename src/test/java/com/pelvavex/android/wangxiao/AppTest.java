@@ -9,22 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvavex.android.wangxiao.event.HttpCourseEvent;
+import com.pelvavex.android.wangxiao.event.HttpLoginEvent;
+import com.pelvavex.android.wangxiao.event.HttpRegeditEvent;
+import com.pelvavex.android.wangxiao.utils.OnlineSchoolUtil;
 import com.pelvavex.android.wangxiao.utils.Setting_Sign_Tool;
 import com.pelvavex.android.wangxiao.utils.Sign_Tool;
+import com.pelvavex.android.wangxiao.utils.SpUtils;
 import com.pelvavex.android.wangxiao.view.DeleteEdittext;
 import com.pelvavex.android.wangxiao.view.RoundProgressBar;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.greenrobot.event.EventBus;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that need no server. */
@@ -102,6 +118,7 @@ public class AppTest {
 		LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("student", field(third, R.id.username_ed).getText().toString());
 		assertEquals("", field(third, R.id.pwd_ed).getText().toString());
+		assertEquals("", SpUtils.get(third, "password", ""));
 	}
 
 	@Test
@@ -175,6 +192,88 @@ public class AppTest {
 		int first = ring.getProgress();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertTrue(first > 0 && ring.getProgress() > first);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(100, ring.getProgress());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+		ActivityController<LoadingActivity> closed = Robolectric.buildActivity(LoadingActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		closed.pause().stop().destroy();
+		ring = (RoundProgressBar) closed.get().findViewById(R.id.iv_loading);
+		int left = ring.getProgress();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(left, ring.getProgress());
+	}
+
+	@Test
+	public void brokenAnswersLeaveTheScreensStanding() {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		EventBus.getDefault().post(new HttpCourseEvent("{\"flag\":\"0\",\"infos\":null,\"data\":null}"));
+		EventBus.getDefault().post(new HttpCourseEvent("<html>502 Bad Gateway</html>"));
+		assertEquals("网络连接失败,请您检查您的网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(index.isFinishing());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EventBus.getDefault().post(new HttpLoginEvent("<html>502 Bad Gateway</html>"));
+		assertEquals("网络连接失败!", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+
+		ShadowToast.reset();
+		RegeditActivity regedit = Robolectric.buildActivity(RegeditActivity.class).setup().get();
+		EventBus.getDefault().post(new HttpRegeditEvent("<html>502 Bad Gateway</html>"));
+		assertEquals("网络连接失败!", ShadowToast.getTextOfLatestToast());
+		assertFalse(regedit.isFinishing());
+	}
+
+	@Test
+	public void aClosedCourseListLeavesTheBus() {
+		ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
+		index.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(index.get()));
+	}
+
+	@Test
+	public void theCourseListShowsTheUsersPicture() throws Exception {
+		BufferedImage picture = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(7);
+		for (int x = 0; x < 400; x++) {
+			for (int y = 0; y < 400; y++) {
+				picture.setRGB(x, y, random.nextInt());
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(picture, "png", png);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, png.size());
+			exchange.getResponseBody().write(png.toByteArray());
+			exchange.close();
+		});
+		server.start();
+		try {
+			AppManager.getAppManager().saveUserInfos("", "student", "student",
+					"http://127.0.0.1:" + server.getAddress().getPort() + "/student.png", true, "");
+			ImageView avatar = (ImageView) Robolectric.buildActivity(IndexActivity.class).setup().get()
+					.findViewById(R.id.index_circleImage);
+			TestSupport.waitFor(() -> avatar.getDrawable() != null);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void moreAppsClosesItsLoadingDialogWhenTheNetworkFails() throws Exception {
+		Robolectric.buildActivity(Setting_More_Activity.class).setup();
+		TestSupport.waitFor(() -> "网络连接失败,请您检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void questionUrlsGoToTheSchoolWithTheTextWhole() {
+		Uri ask = Uri.parse(OnlineSchoolUtil.getAskQuestionsUrl("s1", "c1", "k1", "q1", "a b&c=d"));
+		assertEquals("a b&c=d", ask.getQueryParameter("infos"));
+		assertNull(ask.getQueryParameter("c"));
+		assertEquals("school.example", Uri.parse(OnlineSchoolUtil.getMyAnswerQuestionUrl("s1", "1")).getHost());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvavex.android.wangxiao.bean.DownEntity;
 import com.pelvavex.android.wangxiao.event.DownDeleteEvent;
@@ -24,6 +25,7 @@ import com.pelvavex.android.wangxiao.event.DownEvent;
 import com.pelvavex.android.wangxiao.event.DownPauseEvent;
 import com.pelvavex.android.wangxiao.event.DownSuccessEvent;
 import com.pelvavex.android.wangxiao.server.DownService;
+import com.pelvavex.android.wangxiao.utils.SpUtils;
 import com.pelvavex.android.wangxiao.view.DeleteEdittext;
 import com.pelvavex.android.wangxiao.view.XListView;
 
@@ -138,6 +140,7 @@ public class ServerJobsTest {
 		TestSupport.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(TestSupport.nextStarted());
+		assertEquals("", SpUtils.get(login, "password", ""));
 	}
 
 	@Test
@@ -201,6 +204,24 @@ public class ServerJobsTest {
 		TestSupport.waitFor(() -> again.findViewById(R.id.check_updata).isClickable());
 		TextView toast = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.check_updata_tx);
 		assertEquals("  您当前已是最新版本  ", toast.getText().toString());
+
+		version("1.1");
+		SettingActivity left = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		left.findViewById(R.id.check_updata).performClick();
+		left.finish();
+		TestSupport.waitFor(() -> left.findViewById(R.id.check_updata).isClickable());
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.appupdate_ok_menu));
+
+		JsonObject given = server.data().getAsJsonObject("version");
+		server.data().add("version", new JsonArray());
+		try {
+			SettingActivity odd = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			odd.findViewById(R.id.check_updata).performClick();
+			TestSupport.waitFor(() -> odd.findViewById(R.id.check_updata).isClickable());
+			assertFalse(odd.isFinishing());
+		} finally {
+			server.data().add("version", given);
+		}
 	}
 
 	@Test
@@ -211,6 +232,16 @@ public class ServerJobsTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("口算练习", ((TextView) row.findViewById(R.id.setting_moreapp_item_name)).getText().toString());
 		assertEquals(View.GONE, more.findViewById(R.id.iv_loading).getVisibility());
+
+		JsonElement given = server.data().get("more_apps");
+		server.data().addProperty("more_apps", "<html>502 Bad Gateway</html>");
+		try {
+			Activity odd = Robolectric.buildActivity(Setting_More_Activity.class).setup().get();
+			TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(odd.isFinishing());
+		} finally {
+			server.data().add("more_apps", given);
+		}
 	}
 
 	@Test

@@ -22,9 +22,12 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The app keeps singletons across tests in one sandbox: start each test signed out with a fresh bus. */
+	/**
+	 * The app keeps singletons across tests in one sandbox: start each test signed out with a fresh bus,
+	 * one that throws what a subscriber throws instead of only logging it.
+	 */
 	static void reset() throws Exception {
-		setStatic(EventBus.class, "defaultInstance", null);
+		setStatic(EventBus.class, "defaultInstance", EventBus.builder().throwSubscriberException(true).build());
 		setStatic(GetSid.class, "getSid", null);
 		AppManager.getAppManager().cleanUserInfos();
 		DownService.getDownList().clear();

@@ -20,6 +20,6 @@ public class CourseBean {
 	}
 
 	public List<CourseItemBean> getData() {
-		return data;
+		return data == null ? new ArrayList<CourseItemBean>() : data;
 	}
 }

@@ -17,8 +17,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Posts the course response as an HttpCourseEvent. A failed request posts no event, so subscribers
- * hear nothing then.
+ * Posts the course response as an HttpCourseEvent: the raw body on success, "" on failure.
  */
 public class GetCourseData implements HttpBase {
     @Override
@@ -42,7 +41,7 @@ public class GetCourseData implements HttpBase {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                EventBus.getDefault().post(new HttpCourseEvent(""));
             }
         });
 

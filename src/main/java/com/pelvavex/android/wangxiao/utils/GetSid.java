@@ -88,9 +88,12 @@ public class GetSid {
                             requestParams.addBodyParameter("sign", sign_str);
                             requestParams.addBodyParameter("key", sid);
                             httpBase.requestHttp(requestParams, url, httpUtils);
+                        } else {
+                            httpBase.requestHttp(requestParams, url, httpUtils);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        httpBase.requestHttp(requestParams, url, httpUtils);
                     }
                 }
 

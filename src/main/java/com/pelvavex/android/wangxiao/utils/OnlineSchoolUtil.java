@@ -1,5 +1,7 @@
 package com.pelvavex.android.wangxiao.utils;
 
+import android.net.Uri;
+
 public class OnlineSchoolUtil {
     private static final String BASEURL = "http://school.example/";
 
@@ -33,7 +35,7 @@ public class OnlineSchoolUtil {
     }
 
     public static String getMyAnswerQuestionUrl(String sid, String page) {
-        return "http://172.16.1.10:8088/app_api/q_a_list.php?sid=" + sid + "&p=" + page;
+        return "http://school.example//app_api/q_a_list.php?sid=" + sid + "&p=" + page;
     }
 
     public static String getAnswerQuestionDetailUrl(String sid, String q_id, String page) {
@@ -41,7 +43,7 @@ public class OnlineSchoolUtil {
     }
 
     public static String getAskQuestionsUrl(String sid, String cid, String kejian_id, String q_id, String infos) {
-        return "http://school.example//app_api/put_question.php?sid=" + sid + "&cid=" + cid + "&kejian_id=" + kejian_id + "&q_id=" + q_id + "&infos=" + infos;
+        return "http://school.example//app_api/put_question.php?sid=" + sid + "&cid=" + cid + "&kejian_id=" + kejian_id + "&q_id=" + q_id + "&infos=" + Uri.encode(infos);
     }
 
     /**

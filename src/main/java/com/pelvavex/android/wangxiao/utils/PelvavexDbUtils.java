@@ -20,8 +20,8 @@ public class PelvavexDbUtils {
         DbUtils.DaoConfig daoConfig = new DbUtils.DaoConfig(context);
         daoConfig.setDbDir(MemoryUtil.getSDPath(context) + OnlineSchoolApplication.appPath + username + "/db");
         daoConfig.setDbName(username);
-        DbUtils dbutils = DbUtils.create(daoConfig);
         daoConfig.setDbVersion(4);
+        DbUtils dbutils = DbUtils.create(daoConfig);
         return dbutils;
     }
 }
