@@ -201,8 +201,7 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
                 for(CourseItemBean couist :courselistBeans){
                     Log.e("Indexdevuser", String.valueOf(couist.getTitle()));
                 }
-            } else if (courseBean != null
-                    && courseBean.getFlag().equals("1")) {
+            } else if (courseBean.getFlag().equals("1")) {
                 List<CourseItemBean> list = courseBean.getData();
                 for (CourseItemBean bean : list) {
                     itemcourse_lists.add(bean);

@@ -87,14 +87,11 @@ public class GetSid {
                             LogUtils.e("sign_strsign_strsign_str" + sign_str);
                             requestParams.addBodyParameter("sign", sign_str);
                             requestParams.addBodyParameter("key", sid);
-                            httpBase.requestHttp(requestParams, url, httpUtils);
-                        } else {
-                            httpBase.requestHttp(requestParams, url, httpUtils);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        httpBase.requestHttp(requestParams, url, httpUtils);
                     }
+                    httpBase.requestHttp(requestParams, url, httpUtils);
                 }
 
                 @Override
