@@ -9,8 +9,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -303,15 +301,15 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
 
                 // 提示框的监听
                 appUpdate = new Pop_Setting_AppUpdate(IndexActivity.this);
-                tv = (TextView) appUpdate.mDialog.findViewById(R.id.appupdate_ok_text);
+                tv = appUpdate.mDialog.findViewById(R.id.appupdate_ok_text);
                 if (!isFinishing()) {
                     appUpdate.show();
                 }
-                ((LinearLayout) appUpdate.mDialog.findViewById(R.id.appupdate_ok_menu)).setVisibility(View.VISIBLE);
+                appUpdate.mDialog.findViewById(R.id.appupdate_ok_menu).setVisibility(View.VISIBLE);
                 tv.setText(R.string.setting_updateing_ok);
 
-                ((ImageView) appUpdate.mDialog
-                        .findViewById(R.id.s_appupdate_ok_yes))
+                appUpdate.mDialog
+                        .findViewById(R.id.s_appupdate_ok_yes)
                         .setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -329,8 +327,8 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
                             }
                         });
 
-                ((ImageView) appUpdate.mDialog
-                        .findViewById(R.id.s_appupdate_ok_no))
+                appUpdate.mDialog
+                        .findViewById(R.id.s_appupdate_ok_no)
                         .setOnClickListener(new View.OnClickListener() {
 
                             @Override

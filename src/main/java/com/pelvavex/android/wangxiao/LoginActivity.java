@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
 
 
 	private void initView() {
-		memory = (ImageView) findViewById(R.id.memory);
+		memory = findViewById(R.id.memory);
 		//取出注册页面传过来的值
 		username = getIntent().getStringExtra("username");
 		pwd = getIntent().getStringExtra("pwd");

@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
 	private void initView() {
 		checkToast = getLayoutInflater().inflate(R.layout.check_updata, null);
 		fullScreenToast = new FullScreenToast(this, 3000, checkToast);
-		checkUpdataTx = (TextView) checkToast.findViewById(R.id.check_updata_tx);
+		checkUpdataTx = checkToast.findViewById(R.id.check_updata_tx);
 		tv_head_title.setText("系统设置");
 	}
 	
@@ -100,16 +100,16 @@ public class SettingActivity extends BaseActivity {
 				if (newappurl != null && !newappurl.equals("")) {
 					appupdate = new Pop_Setting_AppUpdate(SettingActivity.this);
 					appupdate.show();
-					TextView tv = (TextView) appupdate.mDialog
+					TextView tv = appupdate.mDialog
 							.findViewById(R.id.appupdate_ok_text);
 					tv.setText("");
-					LinearLayout app_ok_menu = (LinearLayout) appupdate.mDialog
+					LinearLayout app_ok_menu = appupdate.mDialog
 							.findViewById(R.id.appupdate_ok_menu);
 					app_ok_menu.setVisibility(View.VISIBLE);
 					tv.setText(R.string.setting_updateing_ok);
-					ImageView yes = (ImageView) appupdate.mDialog
+					ImageView yes = appupdate.mDialog
 							.findViewById(R.id.s_appupdate_ok_yes);
-					ImageView no = (ImageView) appupdate.mDialog
+					ImageView no = appupdate.mDialog
 							.findViewById(R.id.s_appupdate_ok_no);
 					yes.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -29,7 +29,7 @@ public class Setting_About_Activity extends BaseActivity {
 		AppManager.getAppManager().addActivity(this);
 		ViewUtils.inject(this);
 		initView();
-		TextView version_text = (TextView) findViewById(R.id.setting_about_version_text);
+		TextView version_text = findViewById(R.id.setting_about_version_text);
 		version_text.setText("星火学堂 V" + getVersionName());
 
 	}

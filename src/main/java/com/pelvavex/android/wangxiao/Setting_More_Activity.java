@@ -63,7 +63,7 @@ public class Setting_More_Activity extends BaseActivity {
 			File_Tool.createDIR("Image/");
 		}
 		initView();
-		ivLoading = (ImageView) findViewById(R.id.iv_loading);
+		ivLoading = findViewById(R.id.iv_loading);
 		new GetDATA_Task().execute();
 		mDialog.showDialog();
 	}

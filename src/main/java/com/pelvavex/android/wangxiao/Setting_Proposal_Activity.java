@@ -55,14 +55,14 @@ public class Setting_Proposal_Activity extends BaseActivity {
 		ViewUtils.inject(this);
 		tv_head_title.setText("意见反馈");
 		// 设置意见反馈内容边框输入框
-		etMessage = (EditText) findViewById(R.id.setting_proposal_text_edittext);
+		etMessage = findViewById(R.id.setting_proposal_text_edittext);
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在提交      ");
 
 		// 提交按钮触发事件
 		sign = new Setting_Sign_Tool();
-		submit = (TextView) findViewById(R.id.submit);
+		submit = findViewById(R.id.submit);
 		submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				text = etMessage.getText().toString().trim();

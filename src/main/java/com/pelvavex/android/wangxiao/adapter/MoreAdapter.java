@@ -53,7 +53,7 @@ public class MoreAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.setting_moreapp_item_name)).setText(app.getName());
 		((TextView) convertView.findViewById(R.id.setting_moreapp_item_v)).setText("V" + app.getV());
 		((TextView) convertView.findViewById(R.id.setting_moreapp_item_infos)).setText(app.getInfos());
-		ImageView icon = (ImageView) convertView.findViewById(R.id.setting_moreapp_item_icon);
+		ImageView icon = convertView.findViewById(R.id.setting_moreapp_item_icon);
 		if (!TextUtils.isEmpty(app.getIcon())) {
 			ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(app.getIcon(), icon, true);
 		}

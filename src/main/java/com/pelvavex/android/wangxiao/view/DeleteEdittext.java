@@ -22,7 +22,7 @@ public class DeleteEdittext extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.delete_edittext, this, true);
-        search_et = (EditText) findViewById(R.id.search_et);
+        search_et = findViewById(R.id.search_et);
         cancel_im = findViewById(R.id.cancel_im);
         if (attrs != null) {
             int hintRes = attrs.getAttributeResourceValue(ANDROID, "hint", 0);

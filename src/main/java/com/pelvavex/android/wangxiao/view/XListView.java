@@ -45,7 +45,7 @@ public class XListView extends ListView {
         mHeaderContent = mContainer.findViewById(R.id.xlistview_header_content);
         mArrow = mContainer.findViewById(R.id.xlistview_header_arrow);
         mProgressBar = mContainer.findViewById(R.id.xlistview_header_progressbar);
-        mHintText = (TextView) mContainer.findViewById(R.id.xlistview_header_hint_textview);
+        mHintText = mContainer.findViewById(R.id.xlistview_header_hint_textview);
         addHeaderView(headerView);
         mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
         mFooterView.setOnClickListener(new OnClickListener() {
