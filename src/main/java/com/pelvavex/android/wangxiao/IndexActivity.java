@@ -76,8 +76,6 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
     private int pageNum = 15;
     private int num = 0;
 
-    private String url = null;
-    private String result = null;
     private String appversion = null;
     private String newappurl = null;
     private Pop_Setting_AppUpdate appUpdate = null;
@@ -263,14 +261,13 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
         @Override
         protected String doInBackground(String... params) {
             Setting_Sign_Tool sign = new Setting_Sign_Tool();
-            ArrayList<String> vallist1 = new ArrayList<String>();
-            vallist1.add("11");
-            vallist1.add("pelvavex_app_version");
-            vallist1.add("android");
-            String sign_str = sign.getSign(vallist1);
-            url = "http://update.example/phone_api/return_url2.php?app=11&request_type=pelvavex_app_version&s=android&sign=" + sign_str;
-            result = HTTP_Tool.getData(url);
-            return result;
+            ArrayList<String> vallist = new ArrayList<String>();
+            vallist.add("11");
+            vallist.add("pelvavex_app_version");
+            vallist.add("android");
+            String sign_str = sign.getSign(vallist);
+            String url = "http://update.example/phone_api/return_url2.php?app=11&request_type=pelvavex_app_version&s=android&sign=" + sign_str;
+            return HTTP_Tool.getData(url);
         }
 
         @Override

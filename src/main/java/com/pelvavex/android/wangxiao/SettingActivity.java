@@ -49,11 +49,8 @@ public class SettingActivity extends BaseActivity {
 	private RelativeLayout checkUpdata;// 检查更新
 	@ViewInject(R.id.close)
 	private TextView close;// 关闭
-	private String url = null;// 网址
-	private String result = null;// 返回结果
 	private String appversion = null;// 版本号
 	private String newappurl = null;// 新版本下载地址
-	private HTTP_Tool http_tool = null;// HTTP近接工具
 	private Pop_Setting_AppUpdate appupdate = null;// 更新版本提示
 	private FullScreenToast fullScreenToast;
 	private View checkToast;
@@ -207,12 +204,11 @@ public class SettingActivity extends BaseActivity {
 			vallist.add("pelvavex_app_version");
 			vallist.add("android");
 			String sign_str = sign.getSign(vallist);
-			url = "http://mobile.school.example/phone_api/return_url2.php?app=11"
+			String url = "http://mobile.school.example/phone_api/return_url2.php?app=11"
 					+ "&request_type=pelvavex_app_version" + "&s=android"
 					+ "&sign=" + sign_str;
 
-			http_tool = new HTTP_Tool();
-			result = http_tool.getData(url);
+			String result = HTTP_Tool.getData(url);
 			LogUtil.i("SettingActivity", result);
 			return result;
 		}

@@ -45,9 +45,6 @@ public class Setting_More_Activity extends BaseActivity {
 	private ImageView ivLoading;
 	private MoreAdapter moreAdapter;
 	private List<More_App> moreapplist = new ArrayList<More_App>();
-	private String url;// 网址
-	private HTTP_Tool http_tool;// HTTP近接工具
-	private String result;// 返回结果
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,11 +104,10 @@ public class Setting_More_Activity extends BaseActivity {
 			vallist.add("pelvavex_more_app");
 			vallist.add("android");
 			String sign_str = sign.getSign(vallist);
-			url = "http://mobile.school.example/phone_api/return_url2.php?app=11"
+			String url = "http://mobile.school.example/phone_api/return_url2.php?app=11"
 					+ "&request_type=pelvavex_more_app"
 					+ "&s=android" + "&sign=" + sign_str;
-			http_tool = new HTTP_Tool();
-			result = http_tool.getData(url);
+			String result = HTTP_Tool.getData(url);
 			LogUtil.i("SETTINGMOREAPP", result);
 			return result;
 		}

@@ -31,17 +31,10 @@ public class Setting_Proposal_Activity extends BaseActivity {
 	ImageView fht;
 	@ViewInject(R.id.tv_head_title)
 	TextView tv_head_title;
-	private String url;
-	private String result;
 	private Toast toast;
 	private TextView submit = null;// 提交按钮
 	private String text = null;// 意见内容
 	private EditText etMessage;
-	private int submit_type = 1;
-	private Setting_Sign_Tool sign;
-	private ArrayList<String> vallist;
-	private String sign_str;
-	private HTTP_Tool http_tool;
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -61,7 +54,6 @@ public class Setting_Proposal_Activity extends BaseActivity {
 		progressDialog.setMessage("正在提交      ");
 
 		// 提交按钮触发事件
-		sign = new Setting_Sign_Tool();
 		submit = findViewById(R.id.submit);
 		submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -109,21 +101,18 @@ public class Setting_Proposal_Activity extends BaseActivity {
 		@Override
 		protected String doInBackground(ArrayList<NameValuePair>... params) {
 
-			sign = new Setting_Sign_Tool();
-			vallist = new ArrayList<String>();
+			Setting_Sign_Tool sign = new Setting_Sign_Tool();
+			ArrayList<String> vallist = new ArrayList<String>();
 			vallist.add("11");
 			vallist.add("pelvavex_app_feedback");
 			vallist.add("android");
 			vallist.add(text);
 			vallist.add(getVersionName());
-			sign_str = sign.getSign(vallist);
-			url = "http://mobile.school.example/phone_api/return_url2.php?app=11"
+			String sign_str = sign.getSign(vallist);
+			String url = "http://mobile.school.example/phone_api/return_url2.php?app=11"
 					+ "&request_type=pelvavex_app_feedback&s=android&textinfo=" + text
 					+ "&v=" + getVersionName() + "&sign=" + sign_str;
-			http_tool = new HTTP_Tool();
-			result = http_tool.getData(url);
-
-			return result;
+			return HTTP_Tool.getData(url);
 		}
 
 		@Override
