@@ -2,7 +2,6 @@
 package com.lidroid.xutils;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -68,18 +67,15 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
     XListView xListView;
     @ViewInject(R.id.tv_buycourse_url)
     private TextView tv_buycourse_url;
-    private String respon;
     Course_Adapter adapter;
     List<CourseItemBean> itemcourse_lists = new ArrayList();
 
     private boolean isExit = false;
-    private int pageNum = 15;
     private int num = 0;
 
     private String appversion = null;
     private String newappurl = null;
     private Pop_Setting_AppUpdate appUpdate = null;
-    private boolean isCancel = false;
     private TextView tv;
 
     @Override
@@ -103,7 +99,6 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
      * 请求所有已购课程
      */
     private void initData(int num) {
-        HttpUtils httpUtils = new HttpUtils();
         GetSid getSid = GetSid.getInstance(this);
         GetCourseData courseData = new GetCourseData();
         RequestParams requestParams = new RequestParams();
@@ -213,9 +208,8 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
 
     public void onEvent(HttpCourseEvent myEvent) {
 
-        respon = myEvent.getRespon();
         mDialog.cancelDialog();
-        prepare(respon);
+        prepare(myEvent.getRespon());
         onLoad(xListView);
     }
 

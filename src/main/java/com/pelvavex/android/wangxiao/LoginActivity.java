@@ -10,8 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -31,8 +29,6 @@ import com.pelvavex.android.wangxiao.view.ProgressWheel;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -57,17 +53,9 @@ public class LoginActivity extends BaseActivity {
 	private String username;
 	private String pwd;
 	private String sid;
-	private int clickCount = 0;
 	private boolean flag=false;
 	
-	// 响应json
-	private String respon;
 	private SharedPreferences userSp;
-	private SharedPreferences sidSp;
-	private List<String> data;
-
-	// dwutils 封装sql
-	private DbUtils dbUtils;
 
 	@ViewInject(R.id.progress_wheel)
 	ProgressWheel progress_wheel;
@@ -76,9 +64,7 @@ public class LoginActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		data = new ArrayList<String>();
 		AppManager.getAppManager().addActivity(this);
-		sidSp = getSharedPreferences("sid", MODE_PRIVATE);
 		userSp = getSharedPreferences("user", MODE_PRIVATE);
 		ViewUtils.inject(this);
 		initView();
@@ -158,7 +144,6 @@ public class LoginActivity extends BaseActivity {
 			if((Boolean)SpUtils.get(this,"flag",false)){
 				SpUtils.put(this,"password", pwd);
 			}
-		HttpUtils httpUtils = new HttpUtils();
 		GetSid getSid = GetSid.getInstance(this);
 		GetLoginData getLoginData = new GetLoginData();
 		sid = AppManager.getAppManager().getSid();
@@ -245,8 +230,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void onEvent(HttpLoginEvent myEvent) {
-		respon = myEvent.getRespon();
-		prepare(respon);
+		prepare(myEvent.getRespon());
 	}
 
 	@Override

@@ -41,9 +41,8 @@ public class Setting_Proposal_Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
-		int colorRes = R.color.color_f5f5f5;
 		getWindow().setBackgroundDrawable(
-				new ColorDrawable(getResources().getColor(colorRes)));
+				new ColorDrawable(getResources().getColor(R.color.color_f5f5f5)));
 		setContentView(R.layout.activity_setting_proposal);
 		ViewUtils.inject(this);
 		tv_head_title.setText("意见反馈");

@@ -5,21 +5,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 
-import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class SplashActivity extends BaseActivity {
 	@ViewInject(R.id.fl_splash)
 	FrameLayout fl_splash;
-	private View mView;
-	private WindowManager wm;
-	private DbUtils dbUtils;
 	private SharedPreferences userSp;
 	private SharedPreferences sidSp;
 	private boolean isLogin = false;

@@ -81,7 +81,6 @@ public class GetSid {
                         LogUtils.e("sid received: " + !TextUtils.isEmpty(sid));
                         if (!TextUtils.isEmpty(sid)) {
                             sp.edit().putString("sid", sid).commit();
-                            Sign_Tool sign = new Sign_Tool();
                             vallist.put("key", sid);
                             String sign_str = sign.getSign(mapByList(vallist));
                             LogUtils.e("sign_strsign_strsign_str" + sign_str);

@@ -21,7 +21,6 @@ public class PelvavexDbUtils {
         daoConfig.setDbDir(MemoryUtil.getSDPath(context) + OnlineSchoolApplication.appPath + username + "/db");
         daoConfig.setDbName(username);
         daoConfig.setDbVersion(4);
-        DbUtils dbutils = DbUtils.create(daoConfig);
-        return dbutils;
+        return DbUtils.create(daoConfig);
     }
 }
