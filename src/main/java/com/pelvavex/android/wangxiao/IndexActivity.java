@@ -189,8 +189,8 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
                 Log.e("Indexdevuser", String.valueOf(courseBean.getFlag()));
                 Log.e("Indexdevuser", String.valueOf(courseBean.getInfos()));
                 List<CourseItemBean> courselistBeans = courseBean.getData();
-                for(CourseItemBean couist :courselistBeans){
-                    Log.e("Indexdevuser", String.valueOf(couist.getTitle()));
+                for(CourseItemBean course :courselistBeans){
+                    Log.e("Indexdevuser", String.valueOf(course.getTitle()));
                 }
             } else if (courseBean.getFlag().equals("1")) {
                 List<CourseItemBean> list = courseBean.getData();
@@ -270,9 +270,9 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
             if (result != null && !result.equals("") && !result.equals("false")) {
                 try {
                     JSONTokener jsonParser = new JSONTokener(result);
-                    JSONObject person = (JSONObject) jsonParser.nextValue();
-                    appversion = person.getString("version");
-                    newappurl = person.getString("url");
+                    JSONObject json = (JSONObject) jsonParser.nextValue();
+                    appversion = json.getString("version");
+                    newappurl = json.getString("url");
 
                 } catch (JSONException | ClassCastException ex) {
                 }

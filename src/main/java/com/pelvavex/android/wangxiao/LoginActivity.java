@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 				AppManager.getAppManager().saveUserInfos(email, username,
 						username, is_img, true, sid);
 				editor.commit();
-				savaDbutils(username);
+				initDbutils(username);
 				// 跳转到我的课程
 				Intent intent = new Intent();
 				intent.setClass(LoginActivity.this, IndexActivity.class);
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
 	 *
 	 * @param username
 	 */
-	private void savaDbutils(String username) {
+	private void initDbutils(String username) {
 		PelvavexDbUtils.getDbutils(LoginActivity.this);
 	}
 

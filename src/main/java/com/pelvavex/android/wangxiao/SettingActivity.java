@@ -36,7 +36,7 @@ import org.json.JSONTokener;
 public class SettingActivity extends BaseActivity {
 
 	@ViewInject(R.id.iv_head_back)
-	ImageView fht;
+	ImageView headBack;
 	@ViewInject(R.id.tv_head_title)
 	TextView tv_head_title;
 	@ViewInject(R.id.about)
@@ -221,14 +221,14 @@ public class SettingActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (result != null && !result.equals("") && !result.equals("false")) {
-					JSONObject person;
+					JSONObject json;
 					try {
 						JSONTokener jsonParser = new JSONTokener(result);
 						// 此时还未读取任何json文本，直接读取就是第一个对象
-						person = (JSONObject) jsonParser.nextValue();
+						json = (JSONObject) jsonParser.nextValue();
 
-						appversion = person.getString("version");
-						newappurl = person.getString("url");
+						appversion = json.getString("version");
+						newappurl = json.getString("url");
 
 					} catch (JSONException | ClassCastException e) {
 						Toast.makeText(SettingActivity.this, "网络连接失败,请您检查您的网络",

@@ -36,7 +36,7 @@ import java.util.List;
 public class Setting_More_Activity extends BaseActivity {
 
 	@ViewInject(R.id.iv_head_back)
-	ImageView fht;
+	ImageView headBack;
 	@ViewInject(R.id.tv_head_title)
 	TextView tv_head_title;
 	@ViewInject(R.id.lv)

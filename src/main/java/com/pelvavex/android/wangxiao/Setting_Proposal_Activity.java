@@ -28,7 +28,7 @@ import org.apache.http.NameValuePair;
 public class Setting_Proposal_Activity extends BaseActivity {
 
 	@ViewInject(R.id.iv_head_back)
-	ImageView fht;
+	ImageView headBack;
 	@ViewInject(R.id.tv_head_title)
 	TextView tv_head_title;
 	private Toast toast;

@@ -28,7 +28,7 @@ final class TestSupport {
 	 */
 	static void reset() throws Exception {
 		setStatic(EventBus.class, "defaultInstance", EventBus.builder().throwSubscriberException(true).build());
-		setStatic(GetSid.class, "getSid", null);
+		setStatic(GetSid.class, "instance", null);
 		AppManager.getAppManager().cleanUserInfos();
 		DownService.getDownList().clear();
 	}

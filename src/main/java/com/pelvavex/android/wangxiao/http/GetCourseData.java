@@ -30,8 +30,8 @@ public class GetCourseData implements HttpBase {
                 // printed and does not stop the post below.
                 HttpEntity entity  = requestParams.getEntity();
                 try {
-                    String  se = EntityUtils.toString(entity);
-                    LogUtils.e("se"+url+se);
+                    String  body = EntityUtils.toString(entity);
+                    LogUtils.e("se"+url+body);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -35,13 +35,13 @@ public class DensityUtil {
      * @return
      */
     public static int dip2px(float dipValue) {
-    	int dipint = (int)dipValue;
+    	int pxValue = (int)dipValue;
     	 try {
-    		 dipint = (int) (dipValue * ConstantsSys.density + 0.5f);
+    		 pxValue = (int) (dipValue * ConstantsSys.density + 0.5f);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        return dipint;
+        return pxValue;
     }
 
     /**
@@ -50,13 +50,13 @@ public class DensityUtil {
      * @return
      */
     public static int px2dip(float pxValue) {
-    	int pxint = (int)pxValue;
+    	int dipValue = (int)pxValue;
     	try {
-    		pxint = (int) (pxValue / ConstantsSys.density + 0.5f);
+    		dipValue = (int) (pxValue / ConstantsSys.density + 0.5f);
 		} catch (Exception e) {
 			 e.printStackTrace();
 		}
-        return pxint;
+        return dipValue;
     }
 
     /**

@@ -30,19 +30,17 @@ public class GetSid {
     private HttpUtils httpUtils;
     private String sid = "";
     private SharedPreferences sp;
-    private static GetSid getSid = null;
+    private static GetSid instance = null;
 
     public static GetSid getInstance(Context context) {
-        if (getSid == null) {
+        if (instance == null) {
             synchronized (GetSid.class) {
-                if (getSid == null) {
-                    synchronized (GetSid.class) {
-                        getSid = new GetSid(context);
-                    }
+                if (instance == null) {
+                    instance = new GetSid(context);
                 }
             }
         }
-        return getSid;
+        return instance;
     }
 
     /**
@@ -60,15 +58,15 @@ public class GetSid {
         requestParams.addBodyParameter(new BasicNameValuePair("type", "1"));
         vallist.put("type", "1");
         if (TextUtils.isEmpty(sid)) {// sid为空
-            ArrayList<String> vlueList = new ArrayList<String>();
-            vlueList.add("1");
+            ArrayList<String> valueList = new ArrayList<String>();
+            valueList.add("1");
             final RequestParams sidRp = new RequestParams();
-            String sigSign = sign.getSign(vlueList);
-            BasicNameValuePair sidNv = new BasicNameValuePair("sign", sigSign);
-            LogUtils.e("sign_strsign_strsign_str" + sigSign + "---------" + vlueList.toString());
+            String sidSign = sign.getSign(valueList);
+            BasicNameValuePair signNv = new BasicNameValuePair("sign", sidSign);
+            LogUtils.e("sign_strsign_strsign_str" + sidSign + "---------" + valueList.toString());
             BasicNameValuePair typeNv = new BasicNameValuePair("type", "1");
             sidRp.addBodyParameter(typeNv);
-            sidRp.addBodyParameter(sidNv);
+            sidRp.addBodyParameter(signNv);
 
             httpUtils.send(HttpRequest.HttpMethod.POST, OnlineSchoolUtil.getSessidUrl(), sidRp, new RequestCallBack<String>() {
 

@@ -23,7 +23,7 @@ public class JsonFlagUtils {
      * @return
      */
     public static boolean isSuccessJson(String flag, String msg, final Activity context, OnJsonFlagListener onJsonFlagListener) {
-        boolean isUnknowError = true;
+        boolean isSuccess = true;
 
         // Toast提示
         if (!TextUtils.isEmpty(msg)) {
@@ -33,30 +33,30 @@ public class JsonFlagUtils {
         if ("1".equals(flag)) {
             onJsonFlagListener.success();
         } else if ("0".equals(flag)) {
-            isUnknowError = false;
+            isSuccess = false;
             onJsonFlagListener.error();
         } else if ("2".equals(flag)) {
             onJsonFlagListener.noData();
         } else if ("3".equals(flag)) {
             onJsonFlagListener.cmSuccess();
         } else if ("4".equals(flag)) {
-            isUnknowError = false;
+            isSuccess = false;
             onJsonFlagListener.cmError();
         } else if ("-1".equals(flag)) {
-            isUnknowError = false;
+            isSuccess = false;
             onJsonFlagListener.sessionInvalid();
         } else if ("-2".equals(flag)) {
-            isUnknowError = false;
+            isSuccess = false;
 
             onJsonFlagListener.error();
         } else {
-            isUnknowError = false;
+            isSuccess = false;
 
             // 未知状态码
             onJsonFlagListener.error();
         }
 
-        return isUnknowError;
+        return isSuccess;
     }
 
     public static boolean isSuccessJson(String flag, String msg, final Activity context) {
