@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -103,7 +104,7 @@ public class SchoolServer {
                     default -> null;
                 };
                 if (answer != null) {
-                    send(ex, 200, "application/json", GSON.toJson(answer));
+                    send(ex, HttpURLConnection.HTTP_OK, "application/json", GSON.toJson(answer));
                     return;
                 }
             } else if (school && method.equals("GET") && path.startsWith("/video/")) {
@@ -113,7 +114,7 @@ public class SchoolServer {
                 phoneApi(ex);
                 return;
             }
-            send(ex, 404, "text/plain", "not found");
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found");
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e));
         } finally {
@@ -222,11 +223,11 @@ public class SchoolServer {
         }
         File file = new File(videoDir, name);
         if (!listed || !file.isFile()) {
-            send(ex, 404, "text/plain", "not found");
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found");
             return;
         }
         ex.getResponseHeaders().set("Content-Type", "video/mp4");
-        ex.sendResponseHeaders(200, file.length());
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length());
         try (InputStream in = Files.newInputStream(file.toPath()); OutputStream out = ex.getResponseBody()) {
             in.transferTo(out);
         }
@@ -244,21 +245,21 @@ public class SchoolServer {
         }
         String type = q.getOrDefault("request_type", "");
         switch (type) {
-            case "pelvavex_app_version" -> send(ex, 200, "application/json", GSON.toJson(data.get("version")));
-            case "pelvavex_more_app" -> send(ex, 200, "application/json",
+            case "pelvavex_app_version" -> send(ex, HttpURLConnection.HTTP_OK, "application/json", GSON.toJson(data.get("version")));
+            case "pelvavex_more_app" -> send(ex, HttpURLConnection.HTTP_OK, "application/json",
                     URLEncoder.encode(GSON.toJson(data.get("more_apps")), StandardCharsets.UTF_8));
             case "pelvavex_app_feedback" -> {
                 String text = decode(q.getOrDefault("textinfo", ""));
                 if (text.isEmpty()) {
-                    send(ex, 200, "text/plain", "false");
+                    send(ex, HttpURLConnection.HTTP_OK, "text/plain", "false");
                 } else {
                     synchronized (feedback) {
                         feedback.add(text);
                     }
-                    send(ex, 200, "text/plain", "true");
+                    send(ex, HttpURLConnection.HTTP_OK, "text/plain", "true");
                 }
             }
-            default -> send(ex, 200, "text/plain", "false");
+            default -> send(ex, HttpURLConnection.HTTP_OK, "text/plain", "false");
         }
     }
 

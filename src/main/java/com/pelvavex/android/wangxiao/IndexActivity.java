@@ -68,7 +68,7 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
     @ViewInject(R.id.tv_buycourse_url)
     private TextView tv_buycourse_url;
     Course_Adapter adapter;
-    List<CourseItemBean> itemcourse_lists = new ArrayList();
+    List<CourseItemBean> itemcourse_lists = new ArrayList<CourseItemBean>();
 
     private boolean isExit = false;
     private int num = 0;
@@ -306,7 +306,7 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
                             @Override
                             public void onClick(View v) {
                                 Intent it = new Intent(
-                                        "android.intent.action.VIEW", Uri
+                                        Intent.ACTION_VIEW, Uri
                                         .parse(newappurl));
                                 IndexActivity.this.startActivity(it);
 

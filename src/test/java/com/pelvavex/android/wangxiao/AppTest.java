@@ -31,6 +31,7 @@ import de.greenrobot.event.EventBus;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -245,7 +246,7 @@ public class AppTest {
 		ImageIO.write(picture, "png", png);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, png.size());
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, png.size());
 			exchange.getResponseBody().write(png.toByteArray());
 			exchange.close();
 		});

@@ -1,7 +1,7 @@
 package com.pelvavex.android.wangxiao.event;
 
 /**
- * Raw course response text; GetCourseData posts this only when the request succeeds.
+ * Raw course response text; GetCourseData posts "" here when the request fails.
  */
 public class HttpCourseEvent {
     private String respon;
