@@ -76,7 +76,6 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
     private String appversion = null;
     private String newappurl = null;
     private Pop_Setting_AppUpdate appUpdate = null;
-    private TextView tv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -292,7 +291,7 @@ public class IndexActivity extends BaseActivity implements XListView.IXListViewL
 
                 // 提示框的监听
                 appUpdate = new Pop_Setting_AppUpdate(IndexActivity.this);
-                tv = appUpdate.mDialog.findViewById(R.id.appupdate_ok_text);
+                TextView tv = appUpdate.mDialog.findViewById(R.id.appupdate_ok_text);
                 if (!isFinishing()) {
                     appUpdate.show();
                 }

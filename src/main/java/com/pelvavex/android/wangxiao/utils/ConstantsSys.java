@@ -28,7 +28,7 @@ public class ConstantsSys {
         densityDpi = dm.densityDpi;
         densityWidth = (int) (screenWidth / density);
         densityHeight = (int) (screenHeight / density);
-        fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+        fontScale = dm.scaledDensity;
     }
 
 }
