@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +44,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +57,15 @@ import org.robolectric.shadows.ShadowToast;
 /** The jobs that need no server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
+
+	/** No server here: requests go to a local port where nothing listens, so they fail at once. */
+	@BeforeClass
+	public static void closeTheNetwork() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -265,8 +277,9 @@ public class AppTest {
 	@Test
 	public void moreAppsClosesItsLoadingDialogWhenTheNetworkFails() throws Exception {
 		Robolectric.buildActivity(Setting_More_Activity.class).setup();
-		TestSupport.waitFor(() -> "网络连接失败,请您检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !loading.isShowing());
+		assertEquals("网络连接失败,请您检查您的网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
